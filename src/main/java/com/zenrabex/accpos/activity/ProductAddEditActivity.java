@@ -216,8 +216,6 @@ public class ProductAddEditActivity extends AppCompatActivity {
         // Only 1D barcode formats are accepted. The result comes back through onActivityResult.
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
         integrator.setPrompt("Scan item barcode");
-        integrator.setResultDisplayDuration(0L);
-        integrator.setWide();
         integrator.setCameraId(0);
         integrator.initiateScan();
     }

@@ -8,8 +8,10 @@ public class Config {
     /**
      * Retrofit requires the base URL to end in "/", and the relative paths below resolve under it.
      * A path starting with "/" would resolve from the host root instead and drop the base path.
+     * The Java system property "accpos.server" points it at another server, such as the backend
+     * stand-in on this machine.
      */
-    private static final String URL_ROOT = "https://www.pos-backend.example/";
+    private static final String URL_ROOT = System.getProperty("accpos.server", "https://www.pos-backend.example/");
 
     //urls
     static final String URL_REGISTER = "android/accpos_app/registration.php";

@@ -740,12 +740,9 @@ public class InvoiceFragment extends Fragment {
 
     private void scanBarcode() {
         IntentIntegrator integrator = new IntentIntegrator(getActivity());
-        // Only one-dimensional barcode formats are requested. A display duration of 0 shows no
-        // result screen after a scan.
+        // Only one-dimensional barcode formats are requested.
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
         integrator.setPrompt("Scan item barcode");
-        integrator.setResultDisplayDuration(0);
-        integrator.setWide();  // Wide scanning rectangle, may work better for 1D barcodes
         integrator.setCameraId(0);  // Use a specific camera of the device
         integrator.initiateScan();
     }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart's BarEntry: one bar, at position x (the bar index) with value y.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry {
+
+    private final float x;
+    private final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
