@@ -419,9 +419,7 @@ public class HomeFragment extends Fragment{
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         Collections.reverse(amount);
         for (int i=0;i<amount.size();i++){
-            // Amounts must be whole-number strings. Integer.valueOf throws on decimal or empty
-            // text.
-            yVals1.add(new BarEntry(i,Integer.valueOf(amount.get(i))));
+            yVals1.add(new BarEntry(i,Float.valueOf(amount.get(i))));
         }
 
         // Five colours, one per bar. Extra bars would reuse them in order.
