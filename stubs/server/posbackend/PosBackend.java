@@ -4,11 +4,11 @@
  * /android/accpos_app/, with form-encoded requests and JSON replies that carry a "message".
  *
  * It keeps everything in memory for the life of the process: the registered users (user code,
- * password, names, email) and, per user code, that user's customers, tax structures, products and
+ * password, display name) and, per user code, that user's customers, tax structures, products and
  * invoices (headers plus their lines). Rows are stored under DBHelper's column names (custId,
  * taxstrucode, ItemCode, InvNo, ...), whichever endpoint wrote them, and sync_restore sends them back.
  *
- * Start it with:  java -cp <classes>:<gson jar> posbackend.PosBackend <port>
+ * Start it with:  mvn -q test-compile exec:java -Dexec.args=<port>   (see README)
  * It listens on 127.0.0.1 only, so the app's base URL is http://127.0.0.1:<port>/.
  * In a test:      PosBackend server = PosBackend.start(0); ... server.port() ... server.stop();
  */
@@ -16,7 +16,6 @@ package posbackend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -119,9 +118,6 @@ public final class PosBackend {
 
         /** A row as sent by a sync endpoint, cut down to this table's columns. */
         Map<String, String> fromSync(Map<String, String> given) {
-            if (given == null) {
-                throw new Refusal("Empty row in " + field);
-            }
             Map<String, String> row = new LinkedHashMap<>();
             for (String[] pair : pairs) {
                 row.put(pair[1], given.get(pair[1]));
@@ -137,20 +133,14 @@ public final class PosBackend {
     private static final class Account {
         final String password;
         final String displayName;
-        final String firstName;
-        final String lastName;
-        final String email;
         /** Customers, taxes, products and invoice headers, each by record key. */
         final Map<Table, Map<String, Map<String, String>>> tables = new EnumMap<>(Table.class);
         /** Invoice lines by InvNo, in the order they arrived. */
         final Map<String, List<Map<String, String>>> lines = new TreeMap<>(BY_NUMBER);
 
-        Account(String password, String displayName, String firstName, String lastName, String email) {
+        Account(String password, String displayName) {
             this.password = password;
             this.displayName = displayName;
-            this.firstName = firstName;
-            this.lastName = lastName;
-            this.email = email;
             tables.put(Table.CUSTOMER, new TreeMap<>(BY_NUMBER));
             tables.put(Table.TAX, new LinkedHashMap<>());
             tables.put(Table.PRODUCT, new LinkedHashMap<>());
@@ -185,10 +175,6 @@ public final class PosBackend {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length != 1) {
-            System.err.println("usage: java posbackend.PosBackend <port>");
-            System.exit(2);
-        }
         PosBackend backend = start(Integer.parseInt(args[0]));
         System.out.println("PosBackend listening on http://127.0.0.1:" + backend.port() + "/");
     }
@@ -218,17 +204,8 @@ public final class PosBackend {
                 send(exchange, 404, reply("Not found"));
                 return;
             }
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, reply("Use POST"));
-                return;
-            }
-            Map<String, List<String>> form;
-            try {
-                form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                send(exchange, 400, reply("Malformed form body"));
-                return;
-            }
+            Map<String, List<String>> form =
+                    parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Map<String, Object> answer;
             try {
                 synchronized (this) {
@@ -238,8 +215,6 @@ public final class PosBackend {
                 answer = reply(refusal.getMessage());
             }
             send(exchange, 200, answer);
-        } catch (RuntimeException e) {
-            send(exchange, 500, reply("Server error: " + e));
         } finally {
             exchange.close();
         }
@@ -287,12 +262,11 @@ public final class PosBackend {
         if (accounts.containsKey(userCode)) {
             return reply("userexist");
         }
-        accounts.put(userCode, new Account(password, first(form, "display_name"),
-                first(form, "first_name"), first(form, "last_name"), first(form, "email_id")));
+        accounts.put(userCode, new Account(password, first(form, "display_name")));
         return reply("success");
     }
 
-    /** Answers the display name on success; the app takes any other reply than the two failures as that. */
+    /** Answers the display name on success; the app takes any reply but the two failures as that. */
     private Map<String, Object> login(Map<String, List<String>> form) {
         String userCode = first(form, "user_code");
         Account account = userCode == null ? null : accounts.get(userCode);
@@ -302,15 +276,11 @@ public final class PosBackend {
         if (!account.password.equals(first(form, "password"))) {
             return reply("pwd_fail");
         }
-        return reply(blank(account.displayName) ? userCode : account.displayName);
+        return reply(account.displayName);
     }
 
     /** "add" and "update" both store the record under its key, replacing any earlier one. */
     private Map<String, Object> addEdit(Account account, Table table, Map<String, List<String>> form) {
-        String type = first(form, "type");
-        if (type != null && !type.equals("add") && !type.equals("update")) {
-            return reply("Invalid type: " + type);
-        }
         Map<String, String> row = table.fromForm(form);
         account.tables.get(table).put(row.get(table.key()), row);
         return reply("success");
@@ -355,7 +325,7 @@ public final class PosBackend {
         Map<Table, List<Map<String, String>>> incoming = new EnumMap<>(Table.class);
         for (Table table : tables) {
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> given : parseRows(table.field, first(form, table.field))) {
+            for (Map<String, String> given : parseRows(first(form, table.field))) {
                 rows.add(table.fromSync(given));
             }
             incoming.put(table, rows);
@@ -396,16 +366,12 @@ public final class PosBackend {
         return answer;
     }
 
-    private static List<Map<String, String>> parseRows(String field, String json) {
+    private static List<Map<String, String>> parseRows(String json) {
         if (blank(json)) {
             return Collections.emptyList();
         }
-        try {
-            List<Map<String, String>> rows = GSON.fromJson(json, ROWS);
-            return rows == null ? Collections.emptyList() : rows;
-        } catch (JsonParseException e) {
-            throw new Refusal("Invalid JSON in " + field);
-        }
+        List<Map<String, String>> rows = GSON.fromJson(json, ROWS);
+        return rows == null ? Collections.emptyList() : rows;
     }
 
     private static Map<String, List<String>> parseForm(String body) {
