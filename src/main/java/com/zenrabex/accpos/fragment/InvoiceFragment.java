@@ -687,6 +687,10 @@ public class InvoiceFragment extends Fragment {
                         list_amount.add(cr.getString(cr.getColumnIndex(DBHelper.AMOUNT)));
                         list_gst.add(cr.getString(cr.getColumnIndex(DBHelper.TAX_AMT)));
                         list_taxCode.add(cr.getString(cr.getColumnIndex(DBHelper.TAX_STRU_CODE)));
+                        // The suspend table holds no unit, so it is read from the product.
+                        Cursor item = db.getItemDetail(cr.getString(cr.getColumnIndex(DBHelper.ITEM_NAME)));
+                        list_unit.add(item.moveToFirst() ? item.getString(item.getColumnIndex(DBHelper.UNIT)) : "");
+                        item.close();
 
                     } while (cr.moveToNext());
                 }
@@ -704,10 +708,11 @@ public class InvoiceFragment extends Fragment {
 
     /**
      * Moves the whole cart into the suspend table and empties it. The suspension number, the last
-     * one plus 1 or 1 when none exist, is kept in order_no, the same field payment() and
-     * saveToServer() read.
+     * one plus 1 or 1 when none exist, is a local order_no, so the field keeps the next invoice
+     * number that payment() and saveToServer() read.
      */
     private void suspendItems() {
+        int order_no;
         if (db.getSuspendOrderCount() == 0) {
             order_no = 1;
         } else {
@@ -732,6 +737,7 @@ public class InvoiceFragment extends Fragment {
         list_amount.clear();
         list_gst.clear();
         list_taxCode.clear();
+        list_unit.clear();
 
         // With the lists empty, addItems() zeroes the totals, sets the button to "RESUME" and
         // slides the list header out.
@@ -780,7 +786,8 @@ public class InvoiceFragment extends Fragment {
     /**
      * A code already in the cart is merged: quantities are added, the old line is removed, and the
      * merged line is appended at the end so it shows at the top. E.g. 2 in cart plus 3 entered ->
-     * one line of 5. The discount becomes the one just entered.
+     * one line of 5, its amount and tax the sums of both lines. The discount becomes the one just
+     * entered.
      */
     private void addItemToCart() {
         String itemCode = String.valueOf(tv_itemCode.getText());
@@ -792,8 +799,8 @@ public class InvoiceFragment extends Fragment {
             int curQty = Integer.parseInt(et_qty.getText().toString());
 
             int sumQty = itemQty + curQty;
-            double itemGst = (double) (sumQty * gst);
-            double itemAmount = sumQty * amount;
+            double itemGst = Double.parseDouble(list_gst.get(itemPos)) + gst;
+            double itemAmount = Double.parseDouble(list_amount.get(itemPos)) + amount;
 
             list_itemCode.remove(itemPos);
             list_itemName.remove(itemPos);
@@ -948,7 +955,7 @@ public class InvoiceFragment extends Fragment {
             double qty = Double.parseDouble(et_qty.getText().toString());
             amount = price * qty;
 
-            gst = (gst * qty);
+            gst = db.getGstAmount(taxCode, price) * qty;
 
             if (!et_discount.getText().toString().isEmpty() && !String.valueOf(et_discount.getText()).equals(String.valueOf(discount)) && !String.valueOf(et_discount.getText()).equals(".")) {
                 String discType = spinDiscTyp.getSelectedItem().toString();
@@ -1269,6 +1276,7 @@ public class InvoiceFragment extends Fragment {
         etDiscount.requestFocus();
 
         fAmount = grantTotal;
+        totldiscount = 0;
 
         // Checking one radio button unchecks the other, so both listeners may run. Each recomputes
         // from the current field values only, so running twice gives the same result.
