@@ -124,6 +124,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
             cr.close();
             spin_Tax.setSelection(taxList.indexOf(spinTaxCode));
             spin_unit.setSelection(unitList.indexOf(spinUnit));
+            calculateAverage();
         }
 
         barcodeScanner.setOnClickListener(new View.OnClickListener() {
@@ -222,12 +223,13 @@ public class ProductAddEditActivity extends AppCompatActivity {
 
     /*calculate percentage*/
     private void calculateAverage() {
-        // An empty field or a lone "." cannot be parsed, so the label is blanked and percentage
-        // keeps its last value.
+        // An empty field or a lone "." cannot be parsed, so the label is blanked and no discount
+        // is kept.
         if (et_Rate.getText().toString().isEmpty() || String.valueOf(et_Rate.getText()).equals(".")
-                || et_discount.getText().toString().isEmpty() || String.valueOf(et_discount.getText()).equals("."))
+                || et_discount.getText().toString().isEmpty() || String.valueOf(et_discount.getText()).equals(".")) {
             tv_discountPercentage.setText("");
-        else {
+            percentage = 0.0d;
+        } else {
             // In amount mode the discount is a share of the rate: rate 200 with discount 30 gives
             // 15.00%. In percent mode the input is used as is, so 12.5 gives 12.50%.
             if (rbtn_amount.isChecked())
