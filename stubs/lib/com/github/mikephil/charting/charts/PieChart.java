@@ -1,8 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's PieChart: draws one slice per PieEntry, sized by its value, in
- * the data set's colours, with an optional hole (and translucent ring) in the middle, the centre
- * text inside it, and each slice's label and value (as a percentage when percent values are on).
- * Touch, rotation-by-touch and animation settings are accepted and ignored.
+ * the data set's colours, with an optional hole in the middle, the centre text inside it, and each
+ * slice's label and value (as a percentage when percent values are on). Touch, animation and the
+ * other styling settings are accepted and ignored.
  */
 package com.github.mikephil.charting.charts;
 
@@ -27,24 +27,16 @@ import java.util.List;
 public class PieChart extends Chart<PieData> {
 
     private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint gapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint centerTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
     private boolean usePercentValues;
-    private float offsetLeft;
-    private float offsetTop;
-    private float offsetRight;
-    private float offsetBottom;
     private CharSequence centerText = "";
     private boolean drawCenterText = true;
     private boolean drawHole = true;
     private int holeColor = Color.WHITE;
     private float holeRadius = 50f;
-    private int transparentCircleColor = Color.WHITE;
-    private int transparentCircleAlpha = 100;
-    private float transparentCircleRadius = 55f;
     private float rotationAngle = 270f;
 
     public PieChart(Context context) {
@@ -53,7 +45,6 @@ public class PieChart extends Chart<PieData> {
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gapPaint.setColor(Color.WHITE);
         valuePaint.setTextAlign(Paint.Align.CENTER);
         centerTextPaint.setColor(Color.BLACK);
         centerTextPaint.setTextSize(dp(12f));
@@ -64,12 +55,8 @@ public class PieChart extends Chart<PieData> {
         this.usePercentValues = enabled;
     }
 
-    /** Extra space (dp) kept free around the pie. */
+    /** No-op: the stand-in keeps no extra space around the pie. */
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        this.offsetLeft = left;
-        this.offsetTop = top;
-        this.offsetRight = right;
-        this.offsetBottom = bottom;
     }
 
     public void setCenterText(CharSequence text) {
@@ -93,17 +80,16 @@ public class PieChart extends Chart<PieData> {
         this.holeRadius = percent;
     }
 
+    /** No-op: the stand-in draws no translucent ring around the hole. */
     public void setTransparentCircleColor(int color) {
-        this.transparentCircleColor = color;
     }
 
+    /** No-op, as setTransparentCircleColor. */
     public void setTransparentCircleAlpha(int alpha) {
-        this.transparentCircleAlpha = alpha;
     }
 
-    /** Radius of the translucent ring around the hole, in percent of the pie radius. */
+    /** No-op, as setTransparentCircleColor. */
     public void setTransparentCircleRadius(float percent) {
-        this.transparentCircleRadius = percent;
     }
 
     /** Angle in degrees (clockwise from 3 o'clock) where the first slice starts. */
@@ -139,21 +125,19 @@ public class PieChart extends Chart<PieData> {
         }
         List<PieEntry> entries = set.getEntries();
         float total = 0f;
-        int slices = 0;
         for (PieEntry entry : entries) {
             if (entry.getValue() > 0f) {
                 total += entry.getValue();
-                slices++;
             }
         }
         if (total <= 0f) {
             return false;
         }
 
-        float left = getPaddingLeft() + dp(offsetLeft);
-        float top = getPaddingTop() + dp(offsetTop);
-        float right = getWidth() - getPaddingRight() - dp(offsetRight);
-        float bottom = getHeight() - getPaddingBottom() - dp(offsetBottom);
+        float left = getPaddingLeft();
+        float top = getPaddingTop();
+        float right = getWidth() - getPaddingRight();
+        float bottom = getHeight() - getPaddingBottom();
         float radius = Math.min(right - left, bottom - top) / 2f;
         if (radius <= 0f) {
             return true;
@@ -162,7 +146,6 @@ public class PieChart extends Chart<PieData> {
         float cy = (top + bottom) / 2f;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 
-        // Slices, then a line of the slice-space width along each slice start to separate them.
         float angle = rotationAngle;
         for (int j = 0; j < entries.size(); j++) {
             float sweep = sweep(entries.get(j), total);
@@ -172,28 +155,10 @@ public class PieChart extends Chart<PieData> {
             }
             angle += sweep;
         }
-        if (set.getSliceSpace() > 0f && slices > 1) {
-            gapPaint.setStrokeWidth(dp(set.getSliceSpace()));
-            angle = rotationAngle;
-            for (PieEntry entry : entries) {
-                float sweep = sweep(entry, total);
-                if (sweep > 0f) {
-                    double rad = Math.toRadians(angle);
-                    canvas.drawLine(cx, cy, cx + radius * (float) Math.cos(rad),
-                            cy + radius * (float) Math.sin(rad), gapPaint);
-                }
-                angle += sweep;
-            }
-        }
 
         float hole = 0f;
         if (drawHole) {
             hole = radius * holeRadius / 100f;
-            if (transparentCircleRadius > holeRadius) {
-                slicePaint.setColor(transparentCircleColor);
-                slicePaint.setAlpha(transparentCircleAlpha);
-                canvas.drawCircle(cx, cy, radius * transparentCircleRadius / 100f, slicePaint);
-            }
             slicePaint.setColor(holeColor);
             canvas.drawCircle(cx, cy, hole, slicePaint);
         }

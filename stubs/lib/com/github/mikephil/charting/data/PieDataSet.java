@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's PieDataSet: a labelled list of pie slices with their colours and
- * the gap (dp) drawn between slices. Icon and selection settings are accepted and ignored.
+ * Stand-in for MPAndroidChart's PieDataSet: a labelled list of pie slices with their colours.
+ * Icon, gap and selection settings are accepted and ignored.
  */
 package com.github.mikephil.charting.data;
 
@@ -9,8 +9,6 @@ import com.github.mikephil.charting.utils.MPPointF;
 import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> {
-
-    private float sliceSpace;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         super(entries, label);
@@ -28,12 +26,7 @@ public class PieDataSet extends DataSet<PieEntry> {
     public void setSelectionShift(float shift) {
     }
 
-    /** Gap between slices, in dp. */
+    /** No-op: the stand-in draws no gap between slices. */
     public void setSliceSpace(float space) {
-        this.sliceSpace = space;
-    }
-
-    public float getSliceSpace() {
-        return sliceSpace;
     }
 }
