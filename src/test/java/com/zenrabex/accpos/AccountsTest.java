@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.zenrabex.accpos.activity.CustomerAddEditActivity;
 import com.zenrabex.accpos.activity.LoginActivity;
 import com.zenrabex.accpos.activity.LoginOptionActivity;
 import com.zenrabex.accpos.activity.MainActivity;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -184,12 +187,14 @@ public class AccountsTest extends AppTest {
         logIn(code);
         Action action = new Action();
         action.addEditCustomer("add", "1", "Bob", "555", "b@x.com", "777", "1 Road", "Town", "St", "Land", "123", "Bob", "", code).execute();
-        action.addEditCustomer("add", "2", "Cat", "556", "c@x.com", "778", "2 Road", "Town", "St", "Land", "124", "Cat", "", code).execute();
+        action.addEditCustomer("add", "2", "Ann", "554", "a@x.com", "776", "0 Road", "Town", "St", "Land", "122", "Ann", "", code).execute();
+        action.addEditCustomer("add", "3", "Cat", "556", "c@x.com", "778", "2 Road", "Town", "St", "Land", "124", "Cat", "", code).execute();
+        action.deleteCustomer("2", code).execute();
         action.addEditTax("add", "GST5", "1234", "five", "GST", "5", "0", "N", code).execute();
         action.addEditProduct("add", "P1", "Pen", "No", "10.00", "GST5", "111", "0", code).execute();
         action.addEditProduct("add", "P2", "Ink", "lt", "25.50", "GST5", "222", "0", code).execute();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        action.insertInvoice("1", today, "2", "61.00", "1.53", "1.53", "0.00", "64.06", "0.00", "Cash", "Cash", "70.00", "5.94",
+        action.insertInvoice("1", today, "3", "61.00", "1.53", "1.53", "0.00", "64.06", "0.00", "Cash", "Cash", "70.00", "5.94",
                 list("P1", "P2"), list("Pen", "Ink"), list("10.00", "25.50"), list("1", "2"), list("No", "lt"),
                 list("10.50", "53.55"), list("0.00", "0.00"), list("0.50", "2.55"), list("10.00", "51.00"), list("5", "5"),
                 list("0.25", "1.28"), list("0.25", "1.28"), list("0.00", "0.00"), code).execute();
@@ -201,7 +206,7 @@ public class AccountsTest extends AppTest {
         assertEquals("2", db.getItemsCount());
         assertTrue(db.getTaxs().getCount() == 1 && db.getInvoiceItemDetails("1").getCount() == 2);
         assertEquals("64.06", db.getAmountCount(today, today));
-        assertTrue(db.isCustomerSync("2") && db.isProductSync("P2") && db.isTaxSync("GST5") && !db.isInvoiceSync());
+        assertTrue(db.isCustomerSync("3") && db.isProductSync("P2") && db.isTaxSync("GST5") && !db.isInvoiceSync());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(main, R.id.tv_bills));
         assertEquals("Shop " + code, text(main, R.id.tv_dispalyName));
@@ -209,6 +214,21 @@ public class AccountsTest extends AppTest {
         assertEquals(2, rows(main, R.id.rv_product));
         menu(main, R.id.action_transactions);
         assertEquals(1, rows(main, R.id.rv_transaction));
+        RecyclerView transactions = main.findViewById(R.id.rv_transaction);
+        assertEquals("Cat", ((TextView) transactions.getChildAt(0).findViewById(R.id.tv_customer)).getText().toString());
+
+        // A customer added after the restore takes the next id and leaves Cat in place on the server.
+        menu(main, R.id.action_customers);
+        click(main.findViewById(R.id.fab_addCustomer));
+        CustomerAddEditActivity form = open(CustomerAddEditActivity.class, started(main, CustomerAddEditActivity.class));
+        type(form, R.id.et_customerName, "Dan");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitFor(form::isFinishing);
+        ArrayList<String> names = new ArrayList<>();
+        for (Map<String, String> row : server(code).getTblcustomer()) {
+            names.add(row.get(DBHelper.CUST_ID) + " " + row.get(DBHelper.CUST_NAME));
+        }
+        assertEquals(list("1 Bob", "3 Cat", "4 Dan"), names);
     }
 
     @Test
