@@ -536,23 +536,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean insertCustomer(String customerName,String mobile,String email,String telphone,String address,
                                   String city,String state,String country,String pincode,String contactPerson,String description,String sync){
-        db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put(CUST_NAME, customerName);
-        values.put(MOB_NOS, mobile);
-        values.put(EMAIL_ADDRESS, email);
-        values.put(TEL_NOS, telphone);
-        values.put(ADDRESS, address);
-        values.put(CITY, city);
-        values.put(STATE, state);
-        values.put(COUNTRY, country);
-        values.put(POSTAL_CODE, pincode);
-        values.put(CONTACT_PERSON, contactPerson);
-        values.put(DESCRIPTION, description);
-        values.put(SYNC,sync);
-        db.insert(TBL_CUSTOMER, null, values);
-
-        db.close();
+        // A null custId lets SQLite give the row the next id.
+        insertCustomerRestore(null, customerName, mobile, email, telphone, address, city, state, country, pincode,
+                contactPerson, description, sync);
         return true;
     }
 
