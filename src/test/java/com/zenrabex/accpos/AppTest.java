@@ -13,12 +13,22 @@ import com.zenrabex.accpos.activity.MainActivity;
 import com.zenrabex.accpos.config.Action;
 import com.zenrabex.accpos.model.Message;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import posbackend.PosBackend;
@@ -28,16 +38,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the job tests: the backend stand-in runs in this JVM, and the app is pointed at
- * it through the accpos.server setting before Config is first read.
+ * it through the accpos.server setting before Config is first read. The app's requests pass
+ * through a front server here, which answers the endpoints a test names in {@link #failing} with
+ * an HTTP error and no body, as a failing server does, and hands the rest to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
+
     static {
         try {
-            System.setProperty("accpos.server", "http://127.0.0.1:" + PosBackend.start(0).port() + "/");
+            String backend = "http://127.0.0.1:" + PosBackend.start(0).port();
+            HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            front.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                if (FAILING.contains(path.substring(path.lastIndexOf('/') + 1))) {
+                    exchange.sendResponseHeaders(500, -1);
+                } else {
+                    HttpURLConnection call = (HttpURLConnection) new URL(backend + path).openConnection();
+                    call.setDoOutput(true);
+                    call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    call.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                    byte[] body = call.getInputStream().readAllBytes();
+                    exchange.sendResponseHeaders(call.getResponseCode(), body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            front.start();
+            System.setProperty("accpos.server", "http://127.0.0.1:" + front.getAddress().getPort() + "/");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** From now on the server fails these endpoints (such as "sync_update.php"); none: it works again. */
+    protected static void failing(String... endpoints) {
+        FAILING.clear();
+        FAILING.addAll(Arrays.asList(endpoints));
+    }
+
+    @After
+    public void serverWorksAgain() {
+        failing();
     }
 
     protected static Context context() {

@@ -67,7 +67,7 @@ public class MastersTest extends AppTest {
         save(main, form);
         click(row(R.id.rv_customer, 0));
         click(latestDialog().findViewById(R.id.tv_address));
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("http://maps.google.co.in/maps?q=Main St"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("http://maps.google.co.in/maps?q=Main%20St%0A"));
 
         delete(R.id.rv_customer, 1);
         assertEquals(1, list(R.id.rv_customer).getAdapter().getItemCount());
@@ -104,7 +104,11 @@ public class MastersTest extends AppTest {
         addProduct("P2", "Ink", "20", "GST5");
 
         click(row(R.id.rv_product, 0));
-        edit(ProductAddEditActivity.class, R.id.et_itemName, "Pencil"); // leaves the discount as it was
+        ProductAddEditActivity pencil = form(main, ProductAddEditActivity.class);
+        click(pencil.findViewById(R.id.barcode_scanner));
+        shadowOf(pencil).receiveResult(shadowOf(pencil).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+        type(pencil, R.id.et_itemName, "Pencil"); // leaves the discount, and after the cancelled scan the barcode, as they were
+        save(main, pencil);
         delete(R.id.rv_product, 1);
         assertEquals(1, list(R.id.rv_product).getAdapter().getItemCount());
         String[] columns = {ITEM_CODE, ITEM_NAME, SELLING_PRICE, UNIT, TAX_STRU_CODE, BAR_CODE_ID, DISC_PERC};
@@ -233,6 +237,51 @@ public class MastersTest extends AppTest {
         assertEquals(List.of("P1 11 update"), rows(db.getProducts(), ITEM_CODE, SELLING_PRICE));
         Message stored = server("no-network");
         assertEquals(0, stored.getTblcustomer().size() + stored.getTbltaxstru().size() + stored.getTblitemMaster().size());
+    }
+
+    /** Logged in while the server fails: a delete still leaves the list right, and a form that stayed open saves again. */
+    @Test
+    public void serverFailuresLeaveTheListRightAndTheFormsSavingAgain() throws Exception {
+        logIn("server-fails");
+        main = startMain();
+        DBHelper db = new DBHelper(main);
+        db.insertCustomer("Anna", "", "", "", "", "", "", "", "", "", "", "yes");
+        db.insertCustomer("Bob", "", "", "", "", "", "", "", "", "", "", "yes");
+        failing("delete_customer.php", "add_edit_tax.php", "add_edit_product.php");
+        menu(main, R.id.action_customers);
+        delete(R.id.rv_customer, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(1, list(R.id.rv_customer).getChildCount());
+
+        menu(main, R.id.action_tax);
+        click(main.findViewById(R.id.fab_addTax));
+        TaxAddEditActivity tax = form(main, TaxAddEditActivity.class);
+        type(tax, R.id.et_taxCode, "GST5");
+        type(tax, R.id.et_taxRate, "5");
+        sendFails(tax);
+        menu(main, R.id.action_products);
+        click(main.findViewById(R.id.fab_addProduct));
+        ProductAddEditActivity product = form(main, ProductAddEditActivity.class);
+        type(product, R.id.et_itemCode, "P1");
+        type(product, R.id.et_itemName, "Pen");
+        type(product, R.id.et_rate, "10");
+        pick(product, R.id.spin_tax, "GST5");
+        sendFails(product);
+        failing();
+        type(tax, R.id.et_taxRate, "6");
+        save(main, tax);
+        save(main, product);
+        assertEquals(List.of("GST5 6 yes"), rows(db.getTaxs(), TAX_STRU_CODE, TAX_RATE));
+        assertEquals(List.of("P1 Pen yes"), rows(db.getProducts(), ITEM_CODE, ITEM_NAME));
+        assertEquals(List.of("GST5 6"), rows(server("server-fails").getTbltaxstru(), TAX_STRU_CODE, TAX_RATE));
+        assertEquals(List.of("P1 Pen"), rows(server("server-fails").getTblitemMaster(), ITEM_CODE, ITEM_NAME));
+    }
+
+    /** Saves a form whose send to the server fails; the form stays open. */
+    private static void sendFails(Activity form) {
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitFor(() -> !latestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 
     private void addCustomer(String name, String mobile, String email) {

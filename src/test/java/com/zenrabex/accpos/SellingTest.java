@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 8 to 12: the invoice screen's cart, payment, suspend/resume and reprint, and the
- * transactions list. Soap sells at 100.00 with 18 % tax, Rice at 50.00 with 5 %.
+ * transactions list. Soap sells at 100.00 with 18 % tax, Rice at 50.00 with 5 %, Salt at 40.00 with
+ * 2.5 %.
  */
 public class SellingTest extends AppTest {
 
@@ -45,6 +46,8 @@ public class SellingTest extends AppTest {
         db.insertTax("T5", "1006", "Rice", "GST", "5", "0", "N", "no");
         db.insertProduct("P1", "Soap", "100", "Nos", "T18", "0", "8901", "no");
         db.insertProduct("P2", "Rice", "50", "Kg", "T5", "0", "8902", "no");
+        db.insertTax("T2.5", "2501", "Salt", "GST", "2.5", "0", "N", "no");
+        db.insertProduct("P3", "Salt", "40", "Kg", "T2.5", "0", "8903", "no");
         db.insertCustomer("Asha", "9000000001", "asha@example.com", "", "", "", "", "", "", "", "", "no");
         MainActivity activity = startMain();
         menu(activity, R.id.action_invoice);
@@ -138,6 +141,9 @@ public class SellingTest extends AppTest {
         picker.updateDate(2025, 0, 5);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("2025-01-05", text(a, R.id.tv_invDate));
+
+        addLine(a, "Salt", "1", "0");
+        assertEquals("₹11.00", text(a, R.id.tv_gst));
     }
 
     @Test
@@ -160,6 +166,15 @@ public class SellingTest extends AppTest {
         // The next bill has no bill discount of its own.
         addLine(a, "Rice", "1", "0");
         assertEquals(".00", text(pay(a, "", false, "60"), R.id.tv_discount));
+
+        // A bill discount typed and then deleted is not given.
+        addLine(a, "Rice", "1", "0");
+        Dialog paying = payment(a, "5", false, "");
+        ((TextView) paying.findViewById(R.id.et_discount)).setText("");
+        ((TextView) paying.findViewById(R.id.et_paid)).setText("60");
+        click(paying.findViewById(R.id.btn_ok));
+        waitFor(() -> text(a, R.id.tv_invNo).equals("Inv No : 4"));
+        assertEquals(".00 7.50", text(latestDialog(), R.id.tv_discount) + " " + text(latestDialog(), R.id.tv_change));
     }
 
     @Test
@@ -185,10 +200,18 @@ public class SellingTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals("223.00", sent.get(0).get("GrandTotal"));
 
-        offline();
+        // A server that fails the upload: the sale stays saved, unsynced, and the cart is emptied.
+        failing("insert_invoice.php");
         addLine(a, "Rice", "1", "0");
         pay(a, "", false, "60");
         assertEquals("no;", rows(db.getPos(2), "Sync"));
+        assertEquals("₹.00", text(a, R.id.tv_grantTotal));
+        failing();
+
+        offline();
+        addLine(a, "Rice", "1", "0");
+        pay(a, "", false, "60");
+        assertEquals("no;", rows(db.getPos(3), "Sync"));
         assertEquals(1, server("sell9").getTblinvoice().size());
     }
 
@@ -289,6 +312,9 @@ public class SellingTest extends AppTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_cart)).getAdapter().getItemCount());
         assertEquals("5 450.00", text(cartLine(a, 0), R.id.tv_qty) + " " + text(cartLine(a, 0), R.id.tv_amnt));
         assertEquals("₹90.00", text(a, R.id.tv_gst));
+        addLine(a, "Rice", "1.5", "0");
+        addLine(a, "Rice", "1", "0"); // sold by weight: 1.5 and 1 make one line of 2.5
+        assertEquals("2.5 125.00", text(cartLine(a, 1), R.id.tv_qty) + " " + text(cartLine(a, 1), R.id.tv_amnt));
 
         select(a, R.id.spin_discTyp, 1);
         type(a, R.id.atv_itemName, "Rice");

@@ -82,6 +82,26 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void manualSyncTellsWhenTheServerFails() throws Exception {
+        DBHelper db = savedOffline();
+        logIn("sync5");
+        MainActivity activity = startMain();
+        failing("sync_insert.php");
+        menu(activity, R.id.action_sync);
+        waitFor(() -> "Data sync failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(db.isInvoiceSync());
+
+        // the inserts go through, the update pass fails
+        ShadowToast.reset();
+        db.updateProduct("P1", "Tea", "120", "No", "GST18", "0", "", "update");
+        failing("sync_update.php");
+        menu(activity, R.id.action_sync);
+        waitFor(() -> "Data sync failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(db.isInvoiceSync());
+        assertTrue(db.isItemUpdateSync());
+    }
+
+    @Test
     public void syncMenuSaysWhyItCannotSync() throws Exception {
         MainActivity activity = startMain();
         menu(activity, R.id.action_sync);
@@ -108,8 +128,12 @@ public class SyncTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("key_auto_sync", true).commit();
         db.updateTax("GST18", "1001", "", "GST", "12", "0", "N", "update");
         networkChanged();
-        waitFor(() -> !pending(db) && !notifications().isEmpty());
+        // a sale saved while the request is in flight waits for the next sync
+        db.insertInv(1, 2, "2026-12-02", "1", "100.00", "9.00", "9.00", ".00", "118.00", 0, "Cash", "CASH", 118, 0, "no");
+        waitFor(() -> !notifications().isEmpty());
         assertEquals("Data synced successfully!", notified());
+        assertEquals(List.of("2"), db.getNotSynInsertInvNo());
+        assertEquals(1, server("sync3").getTblinvoice().size());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(12, Double.parseDouble(server("sync3").getTbltaxstru().get(0).get(DBHelper.TAX_RATE)), 0);

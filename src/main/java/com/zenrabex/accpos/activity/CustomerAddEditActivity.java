@@ -169,6 +169,9 @@ public class CustomerAddEditActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CustomerAddEditActivity.this, "Server error!", Toast.LENGTH_SHORT).show();
+                    setResult(1);
+                    finish();
                 }
             }
 

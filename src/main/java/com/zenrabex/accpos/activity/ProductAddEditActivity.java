@@ -65,9 +65,14 @@ public class ProductAddEditActivity extends AppCompatActivity {
     Double percentage = 0.0d;
     /**
      * Name loaded in edit mode, so saving with an unchanged name skips the duplicate-name check.
-     * It stays empty when adding.
+     * When adding it stays empty until the product is stored.
      */
     String type, previousItemName = "";
+    /**
+     * Code of the product this screen has stored, so that saving again after a failed send
+     * replaces that row instead of reporting its code as a duplicate.
+     */
+    String storedCode;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -379,7 +384,8 @@ public class ProductAddEditActivity extends AppCompatActivity {
         } else if (spin_Tax.getSelectedItem().toString().equals("--select--")) {
             tv_tax.requestFocus();
             tv_tax.setError("Please select tax");
-        } else if (type.equals("add") && db.isExistItemCode(et_itemCode.getText().toString().trim())) {
+        } else if (type.equals("add") && db.isExistItemCode(et_itemCode.getText().toString().trim())
+                && !et_itemCode.getText().toString().trim().equals(storedCode)) {
             et_itemCode.requestFocus();
             txt_layout_itemCode.setError("This item code already exist");
         } else if (!et_itemName.getText().toString().trim().equals(previousItemName) && db.isExistItemName(et_itemName.getText().toString().trim())) {
@@ -420,9 +426,16 @@ public class ProductAddEditActivity extends AppCompatActivity {
     }
 
     private void addProduct() {
+        if (et_itemCode.getText().toString().trim().equals(storedCode)) {
+            db.deleteProduct(storedCode);
+        }
         // New products start with sync flag "no" until the server confirms them.
         if (db.insertProduct(et_itemCode.getText().toString().trim(), et_itemName.getText().toString().trim(), et_Rate.getText().toString(), spin_unit.getSelectedItem().toString(), spin_Tax.getSelectedItem().toString(),
                 String.valueOf(percentage), et_barCode.getText().toString(), "no")) {
+            // From here on a save replaces this row, whose code stays as stored.
+            storedCode = et_itemCode.getText().toString().trim();
+            previousItemName = et_itemName.getText().toString().trim();
+            et_itemCode.setEnabled(false);
             Utils utils = new Utils(this);
             if (utils.getUserCode().equals("null") || !Utils.isNetworkConnected(this)) {
                 setResult(1);
@@ -480,6 +493,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ProductAddEditActivity.this, "Server error!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -502,8 +516,9 @@ public class ProductAddEditActivity extends AppCompatActivity {
             taxSpinData();
         } else {
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            // A null result means the returned intent was not a scan result.
-            if (scanningResult != null) {
+            // A null result means the returned intent was not a scan result, and null contents
+            // a cancelled scan, which keeps the barcode already there.
+            if (scanningResult != null && scanningResult.getContents() != null) {
                 String scanContent = scanningResult.getContents();
                 et_barCode.setText(scanContent);
             } else {

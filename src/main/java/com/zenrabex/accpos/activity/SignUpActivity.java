@@ -148,7 +148,10 @@ public class SignUpActivity extends AppCompatActivity {
                             Toast.makeText(SignUpActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(SignUpActivity.this, "Server error!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -32,6 +32,11 @@ public class TaxAddEditActivity extends AppCompatActivity {
     RadioButton rbtn_gst, rbtn_non_gst, rbtn_Exempted, rbtn_yes, rbtn_no;
 
     String type;
+    /**
+     * Code of the tax this screen has stored, so that saving again after a failed send replaces
+     * that row instead of reporting its code as a duplicate.
+     */
+    String storedCode;
 
     DBHelper db;
     String taxType = null;
@@ -210,11 +215,15 @@ public class TaxAddEditActivity extends AppCompatActivity {
         } else if (rbtn_Exempted.isChecked()) {
             taxType = "Exempted";
         }
+        if (et_taxCode.getText().toString().equals(storedCode)) {
+            db.deleteTax(storedCode);
+        }
         // A false return is reported as a duplicate tax code. New rows start with sync flag "no".
         if(db.insertTax(et_taxCode.getText().toString(), et_hsn_sac.getText().toString(),
                 et_hsn_desc.getText().toString(),
                 taxType, et_tax_rate.getText().toString(),
                 et_cess_rate.getText().toString(), rbtn_yes.isChecked() ? "Y" : "N", "no")){
+            storedCode = et_taxCode.getText().toString();
             if (!new Utils(this).getUserCode().equals("null") &&
                     Utils.isNetworkConnected(this)) {
                 saveToServer();
@@ -257,7 +266,8 @@ public class TaxAddEditActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     // On any reply other than "success", or on failure, the row is already saved
-                    // locally with its unsynced flag and the screen stays open.
+                    // locally with its unsynced flag and the screen stays open, where saving again
+                    // sends it again.
                     switch (response.body().getMessage()) {
                         case "success":
                             if (type.equals("add")) {
@@ -274,6 +284,7 @@ public class TaxAddEditActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(TaxAddEditActivity.this, "Server error!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -330,8 +330,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
             public void onClick(View v) {
                 if (!address.get(position).equals("")){
                     // Uses the addressLines field, so the map query is the full multi-line
-                    // address.
-                    String map = "http://maps.google.co.in/maps?q=" + addressLines;
+                    // address, encoded so that a "#" or "&" in it stays part of the query.
+                    String map = "http://maps.google.co.in/maps?q=" + Uri.encode(addressLines);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
                     context.startActivity(i);
                 }
@@ -391,6 +391,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
                         removeItems(postition);
                         DBHelper db = new DBHelper(context);
                         db.deleteCustomer(id);
+                        notifyDataSetChanged();
                         deleteFromServer(id);
                     }
                     else {
@@ -441,7 +442,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
             public void onResponse(Call<Message> call, Response<Message> response) {
                 progressDialog.dismiss();
                 try {
-                    // A null body or message throws inside this try and is only logged.
+                    // A null body or message throws inside this try; the user is told.
                     switch (response.body().getMessage()){
                         case "success":
                             notifyDataSetChanged();
@@ -452,6 +453,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context,"Server error!",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -115,6 +115,7 @@ abstract class MasterAdapter<VH extends RecyclerView.ViewHolder> extends Recycle
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Server error!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -70,6 +70,7 @@ import com.zenrabex.accpos.util.Utils;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -793,12 +794,12 @@ public class InvoiceFragment extends Fragment {
         String itemCode = String.valueOf(tv_itemCode.getText());
         if (list_itemCode.contains(itemCode)) {
             int itemPos = list_itemCode.indexOf(itemCode);
-            // Both quantities are parsed as int on this path, so a fractional quantity throws
-            // NumberFormatException here.
-            int itemQty = Integer.parseInt(list_qty.get(itemPos));
-            int curQty = Integer.parseInt(et_qty.getText().toString());
+            // Both quantities are parsed as decimals, so a fractional quantity adds up too: 2 plus
+            // 3 gives "5", 1.5 plus 2 gives "3.5".
+            BigDecimal itemQty = new BigDecimal(list_qty.get(itemPos));
+            BigDecimal curQty = new BigDecimal(et_qty.getText().toString());
 
-            int sumQty = itemQty + curQty;
+            BigDecimal sumQty = itemQty.add(curQty);
             double itemGst = Double.parseDouble(list_gst.get(itemPos)) + gst;
             double itemAmount = Double.parseDouble(list_amount.get(itemPos)) + amount;
 
@@ -906,9 +907,9 @@ public class InvoiceFragment extends Fragment {
         } else {
             btn_suspend.setText("RESUME");
         }
-        // One line shows the header with a slide-in. Zero lines slide it out and hide it when the
-        // animation ends.
-        if (list_itemName.size() == 1) {
+        // The first line, or the first lines of a resumed cart, show the header with a slide-in.
+        // Zero lines slide it out and hide it when the animation ends.
+        if (list_itemName.size() >= 1) {
             if (checkFirstTime) {
                 checkFirstTime = false;
                 itemListHead.setVisibility(View.VISIBLE);
@@ -1336,6 +1337,10 @@ public class InvoiceFragment extends Fragment {
                         totldiscount = (totldiscount / 100.00) * Double.parseDouble(payAmount.getText().toString());
                         fAmount = Double.parseDouble(payAmount.getText().toString()) - totldiscount;
                     }
+                } else {
+                    // A deleted discount gives none.
+                    totldiscount = 0;
+                    fAmount = grantTotal;
                 }
             }
 
@@ -1577,6 +1582,7 @@ public class InvoiceFragment extends Fragment {
             public void onResponse(Call<Message> call, Response<Message> response) {
                 progressDialog.dismiss();
                 try {
+                    Log.d("RETROOSUC", response.body().getMessage());
                     if (response.body().getMessage().equals("success")) {
                         db.updateInvoiceSync("yes", String.valueOf(order_no));
                     } else {
@@ -1586,9 +1592,12 @@ public class InvoiceFragment extends Fragment {
                     clearInvoice();
 
                 } catch (Exception e) {
+                    // The sale is already saved locally, unsynced, so the cart is cleared as on a
+                    // failure.
                     e.printStackTrace();
+                    clearInvoice();
+                    Toast.makeText(getActivity(), "Server error!", Toast.LENGTH_SHORT).show();
                 }
-                Log.d("RETROOSUC", response.body().getMessage());
             }
 
             @Override

@@ -73,6 +73,12 @@ public class TransViewFragment extends Fragment {
 
 
     private void loadTransaction() {
+        // A view made again for the same fragment reads the rows afresh, not after the old ones.
+        invDate.clear();
+        invNo.clear();
+        customer_code.clear();
+        amount.clear();
+        pay_type.clear();
         Cursor cr = db.getTransaction();
         // An empty cursor adds nothing and goes straight to close; the lists then stay empty and
         // the instruction text is shown.

@@ -269,7 +269,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static String CREATE_TBL_SUSPEND = ("CREATE TABLE " + TBL_SUSPEND + " ("
             + ORDER_NO + " INTEGER"
             + "," + HOLD_ID + " INTEGER PRIMARY KEY AUTOINCREMENT"
-            + "," + ITEM_CODE + " INTEGER"
+            + "," + ITEM_CODE + " VARCHAR"
             + "," + ITEM_NAME + " VARCHAR"
             + "," + SELLING_PRICE + " FLOAT"
             + "," + MRP  + " FLOAT"
@@ -1052,10 +1052,10 @@ public class DBHelper extends SQLiteOpenHelper {
         double taxPercent = 0.00;
         db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT " + TAX_RATE + " FROM " + TBL_TAXSTRU + " WHERE " + TAX_STRU_CODE + " = ?", new String[]{String.valueOf(taxCode)});
-        // The rate column is FLOAT but is read with getInt. A rate of 18 on a price of 250 returns
+        // The rate column is FLOAT and is read with getDouble. A rate of 18 on a price of 250 returns
         // (18/100)*250 = 45.0. An unknown tax code leaves the percent at 0, so the result is 0.
         if (cursor.moveToFirst()) {
-            taxPercent = cursor.getInt(0);
+            taxPercent = cursor.getDouble(0);
         }
         cursor.close();
         db.close();
@@ -1063,14 +1063,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns 0 when the tax code is not found. The rate is read with getInt, as in getGstAmount.
+     * Returns 0 when the tax code is not found. The rate is read with getDouble, as in getGstAmount.
      */
     public double getTaxPercent(String taxCode){
         double taxPercent = 0.00;
         db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT " + TAX_RATE + " FROM " + TBL_TAXSTRU + " WHERE " + TAX_STRU_CODE + " = ?", new String[]{String.valueOf(taxCode)});
         if (cursor.moveToFirst()) {
-            taxPercent = cursor.getInt(0);
+            taxPercent = cursor.getDouble(0);
         }
         cursor.close();
         db.close();

@@ -58,6 +58,9 @@ public class SyncBackground {
         Log.d("JSON DATA-item", tblItemMaster);
         Log.d("JSON DATA-inv", tblinvoice);
         Log.d("JSON DATA-invDetails", tblinvoiceDetails);
+        // The rows to flag as synced are read with the payload, so a row saved while the request is
+        // in flight waits for the next sync.
+        final UpdateSyncStatus sent = new UpdateSyncStatus("insert");
 
         Action action = new Action();
         Call<Message> task = action.insertSync(tblCustomer, tblTaxStru, tblItemMaster, tblinvoice, tblinvoiceDetails, new Utils(context).getUserCode());
@@ -66,11 +69,11 @@ public class SyncBackground {
             public void onResponse(Call<Message> call, Response<Message> response) {
                 try {
                     // Only the exact message "success" marks rows as synced; any other text counts
-                    // as a failure. A null body or message throws here and is caught, so that case
-                    // shows no notification.
+                    // as a failure. A null body or message throws here and is caught, and is
+                    // notified as a failure too.
                     switch (response.body().getMessage()) {
                         case "success":
-                            new UpdateSyncStatus().execute("insert");
+                            sent.execute();
                             break;
                         default:
                             if(sharedPrefs.getBoolean("key_notification", true)) {
@@ -80,6 +83,9 @@ public class SyncBackground {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(sharedPrefs.getBoolean("key_notification", true)) {
+                        showNotification("Data sync failed!");
+                    }
                 }
             }
 
@@ -104,6 +110,7 @@ public class SyncBackground {
         Log.d("JSON DATA U-customer", tblCustomer);
         Log.d("JSON DATA U-tax", tblTaxStru);
         Log.d("JSON DATA U-item", tblItemMaster);
+        final UpdateSyncStatus sent = new UpdateSyncStatus("update");
 
         Action action = new Action();
         Call<Message> task = action.updateSync(tblCustomer, tblTaxStru, tblItemMaster, new Utils(context).getUserCode());
@@ -113,7 +120,7 @@ public class SyncBackground {
                 try {
                     switch (response.body().getMessage()) {
                         case "success":
-                            new UpdateSyncStatus().execute("update");
+                            sent.execute();
                             break;
                         default:
                             if(sharedPrefs.getBoolean("key_notification", true)) {
@@ -123,6 +130,9 @@ public class SyncBackground {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(sharedPrefs.getBoolean("key_notification", true)) {
+                        showNotification("Data sync failed!");
+                    }
                 }
             }
 
@@ -175,8 +185,7 @@ public class SyncBackground {
             super.onPreExecute();
         }
 
-        @Override
-        protected Void doInBackground(String... params) {
+        UpdateSyncStatus(String... params) {
             customerId.clear();
             taxStruCode.clear();
             itemCode.clear();
@@ -195,9 +204,12 @@ public class SyncBackground {
                 taxStruCode = db.getNotSynUpdateTaxCode();
                 itemCode = db.getNotSynUpdateItemCode();
             }
+        }
 
-            // Rows are flagged "yes" one at a time. The IDs come from a fresh query here, not from
-            // the payload that was sent.
+        @Override
+        protected Void doInBackground(String... params) {
+            // Rows are flagged "yes" one at a time. The IDs were read when the payload was built,
+            // so they are the rows that were sent.
             for(int i=0; i<customerId.size(); i++) {
                 db.updateCustomerSync("yes", customerId.get(i));
             }

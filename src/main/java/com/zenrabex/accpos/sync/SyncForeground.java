@@ -59,7 +59,7 @@ public class SyncForeground {
                 progressDialog.dismiss();
                 try {
                     // Any message other than "success" is shown to the user as is. A null body
-                    // throws and is caught, which leaves only the stack trace.
+                    // throws and is caught, and the user is told that the sync failed.
                     switch (response.body().getMessage()) {
                         case "success":
                             new UpdateSyncStatus().execute("insert");
@@ -70,6 +70,7 @@ public class SyncForeground {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Data sync failed!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -113,6 +114,7 @@ public class SyncForeground {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Data sync failed!", Toast.LENGTH_SHORT).show();
                 }
             }
 
