@@ -186,11 +186,6 @@ public class SyncBackground {
         }
 
         UpdateSyncStatus(String... params) {
-            customerId.clear();
-            taxStruCode.clear();
-            itemCode.clear();
-            invNo.clear();
-
             // Any argument other than "insert" takes the update branch. That branch leaves invNo
             // empty, so an update pass never touches invoices.
             if (params[0].equals("insert")) {
