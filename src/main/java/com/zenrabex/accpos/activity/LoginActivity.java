@@ -62,12 +62,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // same file name.
         sharedPreferences = getApplicationContext().getSharedPreferences("PosPREF", 0);
 
-        btn_logIn = (Button) findViewById(R.id.btn_login);
-        txt_Input_userCode = (TextInputLayout) findViewById(R.id.usercode_textInput);
-        txt_Input_password = (TextInputLayout) findViewById(R.id.password_textInput);
-        et_userCode = (EditText) findViewById(R.id.et_usercode);
-        et_password = (EditText) findViewById(R.id.et_pwd);
-        createAccount = (Button) findViewById(R.id.btn_createTxt);
+        btn_logIn = findViewById(R.id.btn_login);
+        txt_Input_userCode = findViewById(R.id.usercode_textInput);
+        txt_Input_password = findViewById(R.id.password_textInput);
+        et_userCode = findViewById(R.id.et_usercode);
+        et_password = findViewById(R.id.et_pwd);
+        createAccount = findViewById(R.id.btn_createTxt);
 
         btn_logIn.setOnClickListener(this);
         createAccount.setOnClickListener(this);

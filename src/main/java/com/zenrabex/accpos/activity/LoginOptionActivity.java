@@ -37,8 +37,8 @@ public class LoginOptionActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Welcome");
         }
-        btn_logIn = (Button) findViewById(R.id.btn_login);
-        btn_signUp = (Button) findViewById(R.id.btn_signup);
+        btn_logIn = findViewById(R.id.btn_login);
+        btn_signUp = findViewById(R.id.btn_signup);
         btn_logIn.setOnClickListener(this);
         btn_signUp.setOnClickListener(this);
     }

@@ -295,21 +295,21 @@ public class ProductAddEditActivity extends AppCompatActivity {
     }
 
     private void init() {
-        spin_Tax = (Spinner) findViewById(R.id.spin_tax);
-        spin_unit = (Spinner) findViewById(R.id.spin_unit);
-        txt_layout_itemCode = (TextInputLayout) findViewById(R.id.txtInLayout_itemCode);
-        txt_layout_itemName = (TextInputLayout) findViewById(R.id.txtInLayout_itemName);
-        txt_layout_rate = (TextInputLayout) findViewById(R.id.txtInLayout_rate);
-        et_itemCode = (EditText) findViewById(R.id.et_itemCode);
-        et_itemName = (EditText) findViewById(R.id.et_itemName);
-        et_Rate = (EditText) findViewById(R.id.et_rate);
-        et_discount = (EditText) findViewById(R.id.et_discount);
-        et_barCode = (EditText) findViewById(R.id.et_barcode);
-        tv_discountPercentage = (TextView) findViewById(R.id.tv_discPercentage);
-        rbtn_percent = (RadioButton) findViewById(R.id.rbtn_percent);
-        rbtn_amount = (RadioButton) findViewById(R.id.rbtn_amount);
-        tv_tax = (TextView) findViewById(R.id.tv_tax);
-        barcodeScanner = (ImageButton) findViewById(R.id.barcode_scanner);
+        spin_Tax = findViewById(R.id.spin_tax);
+        spin_unit = findViewById(R.id.spin_unit);
+        txt_layout_itemCode = findViewById(R.id.txtInLayout_itemCode);
+        txt_layout_itemName = findViewById(R.id.txtInLayout_itemName);
+        txt_layout_rate = findViewById(R.id.txtInLayout_rate);
+        et_itemCode = findViewById(R.id.et_itemCode);
+        et_itemName = findViewById(R.id.et_itemName);
+        et_Rate = findViewById(R.id.et_rate);
+        et_discount = findViewById(R.id.et_discount);
+        et_barCode = findViewById(R.id.et_barcode);
+        tv_discountPercentage = findViewById(R.id.tv_discPercentage);
+        rbtn_percent = findViewById(R.id.rbtn_percent);
+        rbtn_amount = findViewById(R.id.rbtn_amount);
+        tv_tax = findViewById(R.id.tv_tax);
+        barcodeScanner = findViewById(R.id.barcode_scanner);
     }
 
     /*tax info list*/

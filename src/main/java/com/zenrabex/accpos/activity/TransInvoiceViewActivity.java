@@ -174,22 +174,22 @@ public class TransInvoiceViewActivity extends AppCompatActivity {
     }
 
     private void init() {
-        tv_invNo = (TextView)findViewById(R.id.tv_invNo);
-        tv_invDate = (TextView)findViewById(R.id.tv_invDate);
-        tv_customer = (TextView)findViewById(R.id.tv_customer);
-        tv_sales_type = (TextView)findViewById(R.id.tv_sales_type);
-        tv_subTotal = (TextView)findViewById(R.id.tv_subTotal);
-        tv_sgst = (TextView)findViewById(R.id.tv_sgst);
-        tv_cgst = (TextView)findViewById(R.id.tv_cgst);
-        tv_igst = (TextView)findViewById(R.id.tv_igst);
-        tv_grant_Total = (TextView)findViewById(R.id.tv_grantTotal);
-        tv_pay_typ = (TextView)findViewById(R.id.tv_pay_type);
-        tv_paid = (TextView)findViewById(R.id.tv_paid);
-        tv_change = (TextView)findViewById(R.id.tv_change);
-        tv_discount = (TextView)findViewById(R.id.tv_discount);
+        tv_invNo = findViewById(R.id.tv_invNo);
+        tv_invDate = findViewById(R.id.tv_invDate);
+        tv_customer = findViewById(R.id.tv_customer);
+        tv_sales_type = findViewById(R.id.tv_sales_type);
+        tv_subTotal = findViewById(R.id.tv_subTotal);
+        tv_sgst = findViewById(R.id.tv_sgst);
+        tv_cgst = findViewById(R.id.tv_cgst);
+        tv_igst = findViewById(R.id.tv_igst);
+        tv_grant_Total = findViewById(R.id.tv_grantTotal);
+        tv_pay_typ = findViewById(R.id.tv_pay_type);
+        tv_paid = findViewById(R.id.tv_paid);
+        tv_change = findViewById(R.id.tv_change);
+        tv_discount = findViewById(R.id.tv_discount);
 
-        rv_inv = (RecyclerView)findViewById(R.id.rv_inv);
-        fab_print = (FloatingActionButton)findViewById(R.id.fab_print);
+        rv_inv = findViewById(R.id.rv_inv);
+        fab_print = findViewById(R.id.fab_print);
     }
 
     @Override

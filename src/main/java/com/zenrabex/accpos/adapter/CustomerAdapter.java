@@ -193,9 +193,9 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
         PersonViewHolder(View itemView) {
             super(itemView);
 
-            tv_custName = (TextView)itemView.findViewById(R.id.tv_customerName);
-            iv_customer = (ImageView)itemView.findViewById(R.id.iv_customer);
-            cardView = (CardView)itemView.findViewById(R.id.cardview);
+            tv_custName = itemView.findViewById(R.id.tv_customerName);
+            iv_customer = itemView.findViewById(R.id.iv_customer);
+            cardView = itemView.findViewById(R.id.cardview);
         }
     }
 
@@ -220,16 +220,16 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout layout_header = (LinearLayout)dialog.findViewById(R.id.layout_header);
-        TextView tv_customer = (TextView)dialog.findViewById(R.id.tv_custName);
-        TextView tv_mobile = (TextView)dialog.findViewById(R.id.tv_mobile);
-        TextView tv_email = (TextView)dialog.findViewById(R.id.tv_email);
-        TextView tv_tel = (TextView)dialog.findViewById(R.id.tv_tell);
-        TextView tv_address = (TextView)dialog.findViewById(R.id.tv_address);
-        TextView tv_contactPerson = (TextView)dialog.findViewById(R.id.tv_contactperson);
-        TextView tv_description = (TextView)dialog.findViewById(R.id.tv_description);
-        ImageButton imgBtn_edit = (ImageButton)dialog.findViewById(R.id.imgBtn_edit);
-        ImageButton imgBtn_delete = (ImageButton)dialog.findViewById(R.id.imgBtn_delete);
+        LinearLayout layout_header = dialog.findViewById(R.id.layout_header);
+        TextView tv_customer = dialog.findViewById(R.id.tv_custName);
+        TextView tv_mobile = dialog.findViewById(R.id.tv_mobile);
+        TextView tv_email = dialog.findViewById(R.id.tv_email);
+        TextView tv_tel = dialog.findViewById(R.id.tv_tell);
+        TextView tv_address = dialog.findViewById(R.id.tv_address);
+        TextView tv_contactPerson = dialog.findViewById(R.id.tv_contactperson);
+        TextView tv_description = dialog.findViewById(R.id.tv_description);
+        ImageButton imgBtn_edit = dialog.findViewById(R.id.imgBtn_edit);
+        ImageButton imgBtn_delete = dialog.findViewById(R.id.imgBtn_delete);
 
         layout_header.setBackgroundColor(generator.getColor(cust_name.get(position)));
         tv_customer.setText(cust_name.get(position));

@@ -48,10 +48,10 @@ public class InvoiceViewAdapter extends RecyclerView.Adapter<InvoiceViewAdapter.
 
         LineViewHolder(View itemView) {
             super(itemView);
-            tv_itemName = (TextView) itemView.findViewById(R.id.tv_itemName);
-            tv_qty = (TextView) itemView.findViewById(R.id.tv_qty);
-            tv_rate = (TextView) itemView.findViewById(R.id.tv_rate);
-            tv_amount = (TextView) itemView.findViewById(R.id.tv_amnt);
+            tv_itemName = itemView.findViewById(R.id.tv_itemName);
+            tv_qty = itemView.findViewById(R.id.tv_qty);
+            tv_rate = itemView.findViewById(R.id.tv_rate);
+            tv_amount = itemView.findViewById(R.id.tv_amnt);
         }
     }
 }

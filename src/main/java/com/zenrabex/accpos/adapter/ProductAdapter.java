@@ -93,12 +93,12 @@ public class ProductAdapter extends MasterAdapter<ProductAdapter.ProductViewHold
 
         ProductViewHolder(View itemView) {
             super(itemView);
-            tv_itemName = (TextView) itemView.findViewById(R.id.tv_itemName);
-            tv_itemCode = (TextView) itemView.findViewById(R.id.tv_itemCode);
-            tv_rate = (TextView) itemView.findViewById(R.id.tv_rate);
-            tv_tax = (TextView) itemView.findViewById(R.id.tv_tax);
-            btn_delete = (Button) itemView.findViewById(R.id.btn_delete);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            tv_itemName = itemView.findViewById(R.id.tv_itemName);
+            tv_itemCode = itemView.findViewById(R.id.tv_itemCode);
+            tv_rate = itemView.findViewById(R.id.tv_rate);
+            tv_tax = itemView.findViewById(R.id.tv_tax);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
+            cardView = itemView.findViewById(R.id.cardview);
         }
     }
 }

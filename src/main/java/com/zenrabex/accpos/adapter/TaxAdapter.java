@@ -93,12 +93,12 @@ public class TaxAdapter extends MasterAdapter<TaxAdapter.TaxViewHolder> {
 
         TaxViewHolder(View itemView) {
             super(itemView);
-            tv_taxCode = (TextView) itemView.findViewById(R.id.tv_taxCode);
-            tv_taxRate = (TextView) itemView.findViewById(R.id.tv_taxRate);
-            tv_taxType = (TextView) itemView.findViewById(R.id.tv_taxType);
-            tv_description = (TextView) itemView.findViewById(R.id.tv_description);
-            btn_delete = (Button) itemView.findViewById(R.id.btn_delete);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            tv_taxCode = itemView.findViewById(R.id.tv_taxCode);
+            tv_taxRate = itemView.findViewById(R.id.tv_taxRate);
+            tv_taxType = itemView.findViewById(R.id.tv_taxType);
+            tv_description = itemView.findViewById(R.id.tv_description);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
+            cardView = itemView.findViewById(R.id.cardview);
         }
     }
 }

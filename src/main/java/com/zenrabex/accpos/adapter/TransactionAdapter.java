@@ -107,11 +107,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         TransViewHolder(View itemView) {
             super(itemView);
-            tv_invNo = (TextView) itemView.findViewById(R.id.tv_invNo);
-            tv_invDate = (TextView) itemView.findViewById(R.id.tv_invDate);
-            tv_customer = (TextView) itemView.findViewById(R.id.tv_customer);
-            tv_payType = (TextView) itemView.findViewById(R.id.tv_payType);
-            tv_amount = (TextView) itemView.findViewById(R.id.tv_amount);
+            tv_invNo = itemView.findViewById(R.id.tv_invNo);
+            tv_invDate = itemView.findViewById(R.id.tv_invDate);
+            tv_customer = itemView.findViewById(R.id.tv_customer);
+            tv_payType = itemView.findViewById(R.id.tv_payType);
+            tv_amount = itemView.findViewById(R.id.tv_amount);
         }
     }
 }

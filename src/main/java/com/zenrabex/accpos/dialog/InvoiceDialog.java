@@ -77,7 +77,7 @@ public class InvoiceDialog {
             } while (cr.moveToNext());
         }
         cr.close();
-        RecyclerView rv_inv = (RecyclerView) dialog.findViewById(R.id.rv_inv);
+        RecyclerView rv_inv = dialog.findViewById(R.id.rv_inv);
         rv_inv.setLayoutManager(new LinearLayoutManager(context));
         rv_inv.setAdapter(new InvoiceViewAdapter(context, itemName, qty, unit, rate, amount));
 

@@ -49,9 +49,9 @@ public class CustomerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_customer, null);
-        fab_addCustomer = (FloatingActionButton) view.findViewById(R.id.fab_addCustomer);
-        rv_customer = (RecyclerView) view.findViewById(R.id.rv_customer);
-        tv_instruction = (TextView) view.findViewById(R.id.tv_instruction);
+        fab_addCustomer = view.findViewById(R.id.fab_addCustomer);
+        rv_customer = view.findViewById(R.id.rv_customer);
+        tv_instruction = view.findViewById(R.id.tv_instruction);
         db = new DBHelper(getActivity());
         rv_customer.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadCustomers();

@@ -606,9 +606,9 @@ public class InvoiceFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView tv_sgst = (TextView) dialog.findViewById(R.id.tv_sgst);
-        TextView tv_cgst = (TextView) dialog.findViewById(R.id.tv_cgst);
-        TextView tv_igst = (TextView) dialog.findViewById(R.id.tv_igst);
+        TextView tv_sgst = dialog.findViewById(R.id.tv_sgst);
+        TextView tv_cgst = dialog.findViewById(R.id.tv_cgst);
+        TextView tv_igst = dialog.findViewById(R.id.tv_igst);
 
         if (chk_other.isChecked()) {
             tv_sgst.setText("");
@@ -649,7 +649,7 @@ public class InvoiceFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        ListView sus_list = (ListView) dialog.findViewById(R.id.sus_list);
+        ListView sus_list = dialog.findViewById(R.id.sus_list);
         final ArrayList<String> suspendDate = new ArrayList<>();
         final ArrayList<String> suspendItems = new ArrayList<>();
         final ArrayList<String> suspendNo = new ArrayList<>();
@@ -1043,37 +1043,37 @@ public class InvoiceFragment extends Fragment {
      * Must run before any listener in onCreateView touches these views.
      */
     private void init() {
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.toolbar_layout);
-        btn_addItems = (Button) view.findViewById(R.id.btn_addItems);
-        rv_cart = (RecyclerView) view.findViewById(R.id.rv_cart);
-        fab_payment = (FloatingActionButton) view.findViewById(R.id.fab);
-        atv_itemName = (AutoCompleteTextView) view.findViewById(R.id.atv_itemName);
-        ibtn_viewList = (ImageButton) view.findViewById(R.id.ibtn_viewList);
-        barCodeScanner = (ImageButton) view.findViewById(R.id.barcode_scanner);
-        qty_textInput = (TextInputLayout) view.findViewById(R.id.qty_textInput);
-        et_qty = (EditText) view.findViewById(R.id.et_qty);
-        et_discount = (EditText) view.findViewById(R.id.et_discount);
-        et_mrp = (EditText) view.findViewById(R.id.et_mrp);
-        et_amount = (EditText) view.findViewById(R.id.et_amnt);
-        tv_itemCode = (TextView) view.findViewById(R.id.tv_itemCode);
-        tv_subTotal = (TextView) view.findViewById(R.id.tv_subTotal);
-        tv_gst = (TextView) view.findViewById(R.id.tv_gst);
-        tv_grantTotal = (TextView) view.findViewById(R.id.tv_grantTotal);
-        btn_reprint = (Button) view.findViewById(R.id.btn_reprint);
-        btn_suspend = (Button) view.findViewById(R.id.btn_suspend);
-        itemListHead = (FrameLayout) view.findViewById(R.id.item_list_header);
-        spinDiscTyp = (Spinner) view.findViewById(R.id.spin_discTyp);
+        appBarLayout = view.findViewById(R.id.app_bar);
+        collapsingToolbarLayout = view.findViewById(R.id.toolbar_layout);
+        btn_addItems = view.findViewById(R.id.btn_addItems);
+        rv_cart = view.findViewById(R.id.rv_cart);
+        fab_payment = view.findViewById(R.id.fab);
+        atv_itemName = view.findViewById(R.id.atv_itemName);
+        ibtn_viewList = view.findViewById(R.id.ibtn_viewList);
+        barCodeScanner = view.findViewById(R.id.barcode_scanner);
+        qty_textInput = view.findViewById(R.id.qty_textInput);
+        et_qty = view.findViewById(R.id.et_qty);
+        et_discount = view.findViewById(R.id.et_discount);
+        et_mrp = view.findViewById(R.id.et_mrp);
+        et_amount = view.findViewById(R.id.et_amnt);
+        tv_itemCode = view.findViewById(R.id.tv_itemCode);
+        tv_subTotal = view.findViewById(R.id.tv_subTotal);
+        tv_gst = view.findViewById(R.id.tv_gst);
+        tv_grantTotal = view.findViewById(R.id.tv_grantTotal);
+        btn_reprint = view.findViewById(R.id.btn_reprint);
+        btn_suspend = view.findViewById(R.id.btn_suspend);
+        itemListHead = view.findViewById(R.id.item_list_header);
+        spinDiscTyp = view.findViewById(R.id.spin_discTyp);
         slideIn = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
         slideOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
-        chk_other = (AppCompatCheckBox) view.findViewById(R.id.chk_other);
-        spinCustomer = (Spinner) view.findViewById(R.id.cust_spin);
+        chk_other = view.findViewById(R.id.chk_other);
+        spinCustomer = view.findViewById(R.id.cust_spin);
 
-        tv_invNo = (TextView) view.findViewById(R.id.tv_invNo);
-        tv_invDate = (TextView) view.findViewById(R.id.tv_invDate);
-        spinType = (Spinner) view.findViewById(R.id.spin_type);
+        tv_invNo = view.findViewById(R.id.tv_invNo);
+        tv_invDate = view.findViewById(R.id.tv_invDate);
+        spinType = view.findViewById(R.id.spin_type);
 
-        tv_customer = (TextView) view.findViewById(R.id.mem_tv);
+        tv_customer = view.findViewById(R.id.mem_tv);
     }
 
     /**
@@ -1172,11 +1172,11 @@ public class InvoiceFragment extends Fragment {
             PersonViewHolder(View itemView) {
                 super(itemView);
 
-                tv_itemName = (TextView) itemView.findViewById(R.id.tv_itemName);
-                tv_qty = (TextView) itemView.findViewById(R.id.tv_qty);
-                tv_rate = (TextView) itemView.findViewById(R.id.tv_rate);
-                tv_amount = (TextView) itemView.findViewById(R.id.tv_amnt);
-                btn_remove = (Button) itemView.findViewById(R.id.btn_remove);
+                tv_itemName = itemView.findViewById(R.id.tv_itemName);
+                tv_qty = itemView.findViewById(R.id.tv_qty);
+                tv_rate = itemView.findViewById(R.id.tv_rate);
+                tv_amount = itemView.findViewById(R.id.tv_amnt);
+                btn_remove = itemView.findViewById(R.id.btn_remove);
             }
         }
     }
@@ -1259,18 +1259,18 @@ public class InvoiceFragment extends Fragment {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        final TextView payAmount = (TextView) dialog.findViewById(R.id.tv_pay_amnt);
-        final EditText etDiscount = (EditText) dialog.findViewById(R.id.et_discount);
-        final EditText etPaid = (EditText) dialog.findViewById(R.id.et_paid);
-        final RadioButton rbtnCash = (RadioButton) dialog.findViewById(R.id.rbt_cash);
-        RadioButton rbtnCheque = (RadioButton) dialog.findViewById(R.id.rbtn_check);
-        RadioButton rbtnCard = (RadioButton) dialog.findViewById(R.id.rbtn_credit);
-        final RadioButton rbtn_rupees = (RadioButton) dialog.findViewById(R.id.rbtn_rupees);
-        final RadioButton rbtn_percent = (RadioButton) dialog.findViewById(R.id.rbtn_percent);
-        final TextView etChange = (TextView) dialog.findViewById(R.id.et_change);
+        final TextView payAmount = dialog.findViewById(R.id.tv_pay_amnt);
+        final EditText etDiscount = dialog.findViewById(R.id.et_discount);
+        final EditText etPaid = dialog.findViewById(R.id.et_paid);
+        final RadioButton rbtnCash = dialog.findViewById(R.id.rbt_cash);
+        RadioButton rbtnCheque = dialog.findViewById(R.id.rbtn_check);
+        RadioButton rbtnCard = dialog.findViewById(R.id.rbtn_credit);
+        final RadioButton rbtn_rupees = dialog.findViewById(R.id.rbtn_rupees);
+        final RadioButton rbtn_percent = dialog.findViewById(R.id.rbtn_percent);
+        final TextView etChange = dialog.findViewById(R.id.et_change);
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btnOK = dialog.findViewById(R.id.btn_ok);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         // The listeners parse this text back, so it must stay a plain number from the same format.
         payAmount.setText(decimal.format(grantTotal));
@@ -1422,7 +1422,7 @@ public class InvoiceFragment extends Fragment {
                     list_taxableamnt = list_amount;
                 } else {
                     for (i = 0; i < list_itemName.size(); i++) {
-                        list_taxableamnt.add(decimal.format((Double.parseDouble(list_amount.get(i)) * (double) 100) / (100 + db.getTaxPercent(list_taxCode.get(i)))));
+                        list_taxableamnt.add(decimal.format((Double.parseDouble(list_amount.get(i)) * 100) / (100 + db.getTaxPercent(list_taxCode.get(i)))));
                     }
                 }
 
@@ -1699,9 +1699,9 @@ public class InvoiceFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = inflater.inflate(R.layout.list_suspend, viewGroup, false);
             Holder holder = new Holder();
-            holder.tv_sno = (TextView) view.findViewById(R.id.s_order_no);
-            holder.tv_sdate = (TextView) view.findViewById(R.id.s_date);
-            holder.tv_sitem = (TextView) view.findViewById(R.id.s_itemcount);
+            holder.tv_sno = view.findViewById(R.id.s_order_no);
+            holder.tv_sdate = view.findViewById(R.id.s_date);
+            holder.tv_sitem = view.findViewById(R.id.s_itemcount);
             holder.tv_sno.setText(susno.get(i));
             holder.tv_sdate.setText(susdate.get(i));
             holder.tv_sitem.setText(susitems.get(i));
@@ -1731,9 +1731,9 @@ public class InvoiceFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final TextInputLayout invNo_txtLayout = (TextInputLayout) dialog.findViewById(R.id.invNo_txtLayout);
-        final EditText et_invNo = (EditText) dialog.findViewById(R.id.et_invNo);
-        final Button next = (Button) dialog.findViewById(R.id.btn_next);
+        final TextInputLayout invNo_txtLayout = dialog.findViewById(R.id.invNo_txtLayout);
+        final EditText et_invNo = dialog.findViewById(R.id.et_invNo);
+        final Button next = dialog.findViewById(R.id.btn_next);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,9 +42,9 @@ public class ProductFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_products,null);
-        fabAddProduct=(FloatingActionButton)view.findViewById(R.id.fab_addProduct);
-        rv_product=(RecyclerView)view.findViewById(R.id.rv_product);
-        tv_instruction=(TextView)view.findViewById(R.id.tv_instruction);
+        fabAddProduct=view.findViewById(R.id.fab_addProduct);
+        rv_product=view.findViewById(R.id.rv_product);
+        tv_instruction=view.findViewById(R.id.tv_instruction);
         db=new DBHelper(getActivity());
         LinearLayoutManager llm=new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -44,9 +44,9 @@ public class TaxFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tax, null);
-        fab_addTax=(FloatingActionButton)view.findViewById(R.id.fab_addTax);
-        rv_tax=(RecyclerView)view.findViewById(R.id.rv_tax);
-        tv_instruction=(TextView)view.findViewById(R.id.tv_instruction);
+        fab_addTax=view.findViewById(R.id.fab_addTax);
+        rv_tax=view.findViewById(R.id.rv_tax);
+        tv_instruction=view.findViewById(R.id.tv_instruction);
         db=new DBHelper(getActivity());
         LinearLayoutManager llm=new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -44,8 +44,8 @@ public class TransViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trans_view, null);
-        rv_trans = (RecyclerView) view.findViewById(R.id.rv_transaction);
-        tv_instruction = (TextView) view.findViewById(R.id.tv_instruction);
+        rv_trans = view.findViewById(R.id.rv_transaction);
+        tv_instruction = view.findViewById(R.id.tv_instruction);
 
         db = new DBHelper(getActivity());
 
