@@ -130,8 +130,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Person
     public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_customer, parent, false);
-        final PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override

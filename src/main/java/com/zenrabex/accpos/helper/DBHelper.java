@@ -1203,8 +1203,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1239,8 +1238,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1271,8 +1269,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1302,8 +1299,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1335,8 +1331,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1366,8 +1361,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1402,8 +1396,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
@@ -1439,8 +1432,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
-        String jsonBackup = gson.toJson(backuplist);
-        return jsonBackup;
+        return gson.toJson(backuplist);
     }
 
     /**
