@@ -547,7 +547,7 @@ public class InvoiceFragment extends Fragment {
             order_no = cr.getInt(0) + 1;
             cr.close();
         }
-        tv_invNo.setText("Inv No : " + String.valueOf(order_no));
+        tv_invNo.setText("Inv No : " + order_no);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         tv_invDate.setText(sdf.format(c.getTime()));
@@ -967,9 +967,9 @@ public class InvoiceFragment extends Fragment {
                     amount = amount - discPercentageAmount;
                 }
 
-                et_amount.setText(String.valueOf(decimal.format(amount)));
+                et_amount.setText(decimal.format(amount));
             } else {
-                et_amount.setText(String.valueOf(decimal.format(amount)));
+                et_amount.setText(decimal.format(amount));
             }
 
         } else {
@@ -1019,7 +1019,7 @@ public class InvoiceFragment extends Fragment {
         if (price != 0) {
             gst = db.getGstAmount(taxCode, price);
             et_discount.setText(String.valueOf(discount));
-            et_mrp.setText(String.valueOf(decimal.format(price)));
+            et_mrp.setText(decimal.format(price));
             focusQty();
         } else {
             et_discount.setText("");
