@@ -58,9 +58,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().setTitle("Log in");
         }
 
-        // Mode 0 is MODE_PRIVATE. Other screens that read "NAME" and "USER_CODE" must open this
-        // same file name.
-        sharedPreferences = getApplicationContext().getSharedPreferences("PosPREF", 0);
+        // Other screens that read "NAME" and "USER_CODE" must open this same file name.
+        sharedPreferences = getApplicationContext().getSharedPreferences("PosPREF", Context.MODE_PRIVATE);
 
         btn_logIn = findViewById(R.id.btn_login);
         txt_Input_userCode = findViewById(R.id.usercode_textInput);

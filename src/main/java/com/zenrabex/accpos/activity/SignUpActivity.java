@@ -56,9 +56,8 @@ public class SignUpActivity extends AppCompatActivity {
         }
 
         init();
-        // Mode 0 is Context.MODE_PRIVATE. "PosPREF" holds NAME and USER_CODE after a successful
-        // sign up.
-        sharedPreferences = getApplicationContext().getSharedPreferences("PosPREF", 0);
+        // "PosPREF" holds NAME and USER_CODE after a successful sign up.
+        sharedPreferences = getApplicationContext().getSharedPreferences("PosPREF", Context.MODE_PRIVATE);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_close);

@@ -73,9 +73,8 @@ public class TransInvoiceViewActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_close);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Invoice Details");
-            // An alpha of 00 makes the action bar transparent, so the overlay bar shows the layout
-            // behind it.
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            // A transparent action bar lets the overlay bar show the layout behind it.
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         db = new DBHelper(this);

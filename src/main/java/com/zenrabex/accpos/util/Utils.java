@@ -26,7 +26,7 @@ public class Utils {
      * The logged-in user's code from "PosPREF", or the text "null" when nobody is logged in.
      */
     public String getUserCode() {
-        return context.getSharedPreferences("PosPREF", 0).getString("USER_CODE", "null");
+        return context.getSharedPreferences("PosPREF", Context.MODE_PRIVATE).getString("USER_CODE", "null");
     }
 
     public static boolean isNetworkConnected(Context context) {
