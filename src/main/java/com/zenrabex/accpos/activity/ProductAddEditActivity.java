@@ -59,8 +59,8 @@ public class ProductAddEditActivity extends AppCompatActivity {
     TextInputLayout txt_layout_itemCode, txt_layout_itemName, txt_layout_rate;
     ImageButton barcodeScanner;
     /**
-     * Discount as a percent of the rate, kept up to date by calculateAverage. This value, not the
-     * raw discount text, is what gets stored and sent.
+     * Discount as a percent of the rate, kept up to date by calculateDiscountPercentage. This
+     * value, not the raw discount text, is what gets stored and sent.
      */
     Double percentage = 0.0d;
     /**
@@ -129,7 +129,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
             cr.close();
             spin_Tax.setSelection(taxList.indexOf(spinTaxCode));
             spin_unit.setSelection(unitList.indexOf(spinUnit));
-            calculateAverage();
+            calculateDiscountPercentage();
         }
 
         barcodeScanner.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The percentage is recomputed on every edit of either the rate or the discount.
-                calculateAverage();
+                calculateDiscountPercentage();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                calculateAverage();
+                calculateDiscountPercentage();
             }
 
             @Override
@@ -211,7 +211,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Switching between amount and percent changes how the discount is read, so the
                 // percentage is recomputed.
-                calculateAverage();
+                calculateDiscountPercentage();
             }
         });
     }
@@ -227,7 +227,7 @@ public class ProductAddEditActivity extends AppCompatActivity {
     }
 
     /*calculate percentage*/
-    private void calculateAverage() {
+    private void calculateDiscountPercentage() {
         // An empty field or a lone "." cannot be parsed, so the label is blanked and no discount
         // is kept.
         if (et_Rate.getText().toString().isEmpty() || String.valueOf(et_Rate.getText()).equals(".")
