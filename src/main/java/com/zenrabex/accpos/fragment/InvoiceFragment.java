@@ -666,7 +666,7 @@ public class InvoiceFragment extends Fragment {
             } while (cr.moveToNext());
         }
 
-        ItemAdapter items = new ItemAdapter(getActivity(), suspendNo, suspendDate, suspendItems);
+        SuspendAdapter items = new SuspendAdapter(getActivity(), suspendNo, suspendDate, suspendItems);
         sus_list.setAdapter(items);
         // The adapter holds the copied lists, not the cursor, so the cursor can be closed here.
         cr.close();
@@ -1079,7 +1079,7 @@ public class InvoiceFragment extends Fragment {
      * Cart list adapter. It shows name, quantity, rate and amount per line, and the remove button
      * asks for confirmation.
      */
-    public class ItemCartAdapter extends RecyclerView.Adapter<ItemCartAdapter.PersonViewHolder> implements RecyclerView.OnItemTouchListener {
+    public class ItemCartAdapter extends RecyclerView.Adapter<ItemCartAdapter.CartViewHolder> implements RecyclerView.OnItemTouchListener {
         private ClickEvent.ClickListener clickListener;
         private GestureDetector gestureDetector;
         private Context context;
@@ -1112,13 +1112,13 @@ public class InvoiceFragment extends Fragment {
         }
 
         @Override
-        public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_cart_item, viewGroup, false);
-            return new PersonViewHolder(v);
+            return new CartViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(final PersonViewHolder holder, int i) {
+        public void onBindViewHolder(final CartViewHolder holder, int i) {
             holder.tv_itemName.setText((contents.get(i).list_itemName));
             holder.btn_remove.setVisibility(View.VISIBLE);
             holder.tv_qty.setText(contents.get(i).list_qty);
@@ -1163,11 +1163,11 @@ public class InvoiceFragment extends Fragment {
 
         }
 
-        public class PersonViewHolder extends RecyclerView.ViewHolder {
+        public class CartViewHolder extends RecyclerView.ViewHolder {
             TextView tv_itemName, tv_qty, tv_rate, tv_amount;
             Button btn_remove;
 
-            PersonViewHolder(View itemView) {
+            CartViewHolder(View itemView) {
                 super(itemView);
 
                 tv_itemName = itemView.findViewById(R.id.tv_itemName);
@@ -1665,12 +1665,12 @@ public class InvoiceFragment extends Fragment {
      * Rows for the suspend dialog. getItem() returns null, so the click handler reads the
      * suspension number from its own list by position.
      */
-    private class ItemAdapter extends BaseAdapter {
+    private class SuspendAdapter extends BaseAdapter {
         Context con;
         ArrayList<String> susno, susdate, susitems;
         LayoutInflater inflater = null;
 
-        private ItemAdapter(Context context, ArrayList<String> susno, ArrayList<String> susdate, ArrayList<String> susitems) {
+        private SuspendAdapter(Context context, ArrayList<String> susno, ArrayList<String> susdate, ArrayList<String> susitems) {
             con = context;
             this.susno = susno;
             this.susdate = susdate;
