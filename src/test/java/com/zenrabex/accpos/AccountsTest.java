@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: sign up, log in, the log-in options and the restore after a log in. */
+/** Sign up, log in, the log-in options and the restore after a log in. */
 public class AccountsTest extends AppTest {
 
     private static String newCode() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the job tests: the backend stand-in runs in this JVM, and the app is pointed at
+ * Shared steps of the tests: the backend stand-in runs in this JVM, and the app is pointed at
  * it through the accpos.server setting before Config is first read. The app's requests pass
  * through a front server here, which answers the endpoints a test names in {@link #failing} with
  * an HTTP error and no body, as a failing server does, and hands the rest to the backend.

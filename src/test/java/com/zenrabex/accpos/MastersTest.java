@@ -40,13 +40,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 7: customers, products and taxes, reached from MainActivity's menu. */
+/** Customers, products and taxes, reached from MainActivity's menu. */
 public class MastersTest extends AppTest {
     private MainActivity main;
 
     @Test
-    public void customersJob() throws Exception {
-        logIn("customers-job");
+    public void customersAreAddedContactedEditedAndDeleted() throws Exception {
+        logIn("customers");
         main = startMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         menu(main, R.id.action_customers);
@@ -73,12 +73,12 @@ public class MastersTest extends AppTest {
         assertEquals(1, list(R.id.rv_customer).getAdapter().getItemCount());
         String[] columns = {CUST_ID, CUST_NAME, MOB_NOS, EMAIL_ADDRESS, ADDRESS};
         assertEquals(List.of("1 Anna 98765 anna@example.com Main St yes"), rows(new DBHelper(main).getCustomers(), columns));
-        assertEquals(List.of("1 Anna 98765 anna@example.com Main St"), rows(server("customers-job").getTblcustomer(), columns));
+        assertEquals(List.of("1 Anna 98765 anna@example.com Main St"), rows(server("customers").getTblcustomer(), columns));
     }
 
     @Test
-    public void productsJob() throws Exception {
-        logIn("products-job");
+    public void productsAreAddedWithUnitTaxAndBarcodeEditedAndDeleted() throws Exception {
+        logIn("products");
         main = startMain();
         menu(main, R.id.action_products);
         click(main.findViewById(R.id.fab_addProduct));
@@ -113,12 +113,12 @@ public class MastersTest extends AppTest {
         assertEquals(1, list(R.id.rv_product).getAdapter().getItemCount());
         String[] columns = {ITEM_CODE, ITEM_NAME, SELLING_PRICE, UNIT, TAX_STRU_CODE, BAR_CODE_ID, DISC_PERC};
         assertEquals(List.of("P1 Pencil 200 box GST5 8901234567890 15 yes"), rows(new DBHelper(main).getProducts(), columns));
-        assertEquals(List.of("P1 Pencil 200 box GST5 8901234567890 15.0"), rows(server("products-job").getTblitemMaster(), columns));
+        assertEquals(List.of("P1 Pencil 200 box GST5 8901234567890 15.0"), rows(server("products").getTblitemMaster(), columns));
     }
 
     @Test
-    public void taxesJob() throws Exception {
-        logIn("taxes-job");
+    public void taxesAreAddedEditedAndDeleted() throws Exception {
+        logIn("taxes");
         main = startMain();
         menu(main, R.id.action_tax);
         addTax(main, "GST5", "5", R.id.rbtn_gst);
@@ -136,7 +136,7 @@ public class MastersTest extends AppTest {
         assertEquals("Non GST", ((TextView) row(R.id.rv_tax, 0).findViewById(R.id.tv_taxType)).getText().toString());
         String[] columns = {TAX_STRU_CODE, TAX_RATE, TAX_TYPE, REVERSE_CHARGE};
         assertEquals(List.of("EX 1 Non GST Y yes"), rows(new DBHelper(main).getTaxs(), columns));
-        assertEquals(List.of("EX 1 Non GST Y"), rows(server("taxes-job").getTbltaxstru(), columns));
+        assertEquals(List.of("EX 1 Non GST Y"), rows(server("taxes").getTbltaxstru(), columns));
     }
 
     @Test

@@ -34,9 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 12: the invoice screen's cart, payment, suspend/resume and reprint, and the
- * transactions list. Soap sells at 100.00 with 18 % tax, Rice at 50.00 with 5 %, Salt at 40.00 with
- * 2.5 %.
+ * The invoice screen's cart, payment, suspend/resume and reprint, and the transactions list.
+ * Soap sells at 100.00 with 18 % tax, Rice at 50.00 with 5 %, Salt at 40.00 with 2.5 %.
  */
 public class SellingTest extends AppTest {
 
@@ -112,7 +111,7 @@ public class SellingTest extends AppTest {
     }
 
     @Test
-    public void job8_cartByNameAndBarcodeWithTotalsRemoveAndDate() {
+    public void cartByNameAndBarcodeWithTotalsRemoveAndDate() {
         MainActivity a = invoiceScreen();
         type(a, R.id.atv_itemName, "Soap");
         assertEquals("100.00", text(a, R.id.et_mrp));
@@ -147,7 +146,7 @@ public class SellingTest extends AppTest {
     }
 
     @Test
-    public void job9_cashSaleIsSavedPreviewedAndNumbered() {
+    public void cashSaleIsSavedPreviewedAndNumbered() {
         MainActivity a = invoiceScreen();
         addLine(a, "Soap", "2", "10");
         addLine(a, "Rice", "4", "0");
@@ -178,8 +177,8 @@ public class SellingTest extends AppTest {
     }
 
     @Test
-    public void job9_creditSaleNeedsCustomerAsksWhenUnderpaidAndSyncsWhenOnline() throws Exception {
-        logIn("sell9");
+    public void creditSaleNeedsCustomerAsksWhenUnderpaidAndSyncsWhenOnline() throws Exception {
+        logIn("seller");
         MainActivity a = invoiceScreen();
         addLine(a, "Soap", "1", "0");
         addLine(a, "Rice", "2", "0");
@@ -196,7 +195,7 @@ public class SellingTest extends AppTest {
         assertEquals("Asha", text(latestDialog(), R.id.tv_customer));
         DBHelper db = new DBHelper(context());
         assertEquals("Credit 223 23 100 -100 yes;", rows(db.getPos(1), "CashCreditType", "GrandTotal", "TotalDiscount", "Amount", "ChangeAmount", "Sync"));
-        List<Map<String, String>> sent = server("sell9").getTblinvoice();
+        List<Map<String, String>> sent = server("seller").getTblinvoice();
         assertEquals(1, sent.size());
         assertEquals("223.00", sent.get(0).get("GrandTotal"));
 
@@ -212,11 +211,11 @@ public class SellingTest extends AppTest {
         addLine(a, "Rice", "1", "0");
         pay(a, "", false, "60");
         assertEquals("no;", rows(db.getPos(3), "Sync"));
-        assertEquals(1, server("sell9").getTblinvoice().size());
+        assertEquals(1, server("seller").getTblinvoice().size());
     }
 
     @Test
-    public void job10_suspendedCartIsResumedAndPaid() {
+    public void suspendedCartIsResumedAndPaid() {
         MainActivity a = invoiceScreen();
         addLine(a, "Rice", "1", "0");
         pay(a, "", false, "60");
@@ -245,7 +244,7 @@ public class SellingTest extends AppTest {
     }
 
     @Test
-    public void job11_reprintRefusesEmptyAndUnknownNumbers() {
+    public void reprintRefusesEmptyAndUnknownNumbers() {
         MainActivity a = invoiceScreen();
         addLine(a, "Soap", "1", "0");
         pay(a, "", false, "118");
@@ -265,7 +264,7 @@ public class SellingTest extends AppTest {
     }
 
     @Test
-    public void job12_transactionsListAndInvoiceView() {
+    public void transactionsListAndInvoiceView() {
         MainActivity a = invoiceScreen();
         addLine(a, "Rice", "2", "0");
         pay(a, "", false, "105");
