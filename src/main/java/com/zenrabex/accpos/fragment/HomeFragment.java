@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment{
             // Pads months below 10 to two digits, so 3 becomes "03". This matches the "yyyy-MM-dd"
             // style used for report dates.
             if (i<10){
-                monthFormat="0"+String.valueOf(i);
+                monthFormat="0"+i;
             }
             // getMonthlySalesAmount must return a parseable number. Float.valueOf throws on null
             // or non-numeric text.
